@@ -1,0 +1,100 @@
+package com.calraren.lib.dataprocess;
+
+import com.calraren.lib.dataprocess.tools.Convert;
+
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Frame of RSI results. File save and load use Java serialization, so serialVersionUID must stay
+ * fixed.
+ */
+public class RSIResultFrame implements IVICSerializable, CALRARENFrame, CALRARENLocalFile, Serializable  {
+
+	private static final long serialVersionUID = 1753991748526505426L;
+
+	public static final short TypeForFrame = 0x13;
+	
+	public static final String DataFilePath = "rsiresult.data";
+  
+    public ArrayList<RSIResult> objectList = new ArrayList<RSIResult>();
+
+	@Override
+	public boolean saveFile(OutputStream os) {
+		try{
+			ObjectOutputStream out = new ObjectOutputStream(os);
+			out.writeObject(this);
+			out.flush();
+			out.close();
+			return true;
+		}catch(Exception e){
+			return false;
+		}
+	}
+
+	@Override
+	public Object loadFile(InputStream is) {
+		RSIResultFrame frame = null;
+		try{
+			ObjectInputStream in = new ObjectInputStream(is);
+			frame = (RSIResultFrame)in.readObject();
+			in.close();
+		}catch(Exception e){
+			frame = null;
+		}
+		return frame;
+	}
+
+	@Override
+	public boolean CALRARENFrameIdentify(byte[] source, int startIndex, int length) {
+		boolean flag = false;
+		int start = 0;
+		int startFlag = Convert.byte2Int(source, startIndex+start);
+		int endFlag = Convert.byte2Int(source, length-4);
+		if(startFlag ==(- 84148995) && endFlag ==(- 353637139)){
+			start +=6;
+			short type = Convert.byte2Short(source, startIndex+start);
+			if(type == TypeForFrame){
+				flag = true;
+			}
+		}
+		return flag;
+	}
+
+	@Override
+	public int CALRARENDeSerialize(byte[] source, int startIndex, int length) {
+		// Skips the 10-byte header. The trailing checksum byte and 4-byte end flag are excluded
+		// from element parsing.
+		int start = startIndex+4+2+2+2;
+		int trueLength = length-4-1;
+		if(start <trueLength){
+
+			RSIResult rsiResult = null;
+			// Stops at the first result that does not fit and returns the end position reached.
+			// Results are appended to objectList.
+			while(true){
+				rsiResult = new RSIResult();
+				int offset = rsiResult.CALRARENDeSerialize(source, start, trueLength);
+				if(offset <=0){
+					break;
+				}
+				objectList.add(rsiResult);
+				start +=offset;
+			}
+			return start;
+		}
+		return -1;
+	}
+
+	@Override
+	public int IVICSerialize(byte[] dest, int startIndex, int length) {
+		return 0;
+	}
+
+
+
+}

@@ -1,0 +1,95 @@
+package com.calraren.lib.dataprocess;
+
+import com.calraren.lib.dataprocess.tools.Convert;
+
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class TrafficLightResultFrame implements IVICSerializable, CALRARENFrame, CALRARENLocalFile, Serializable {
+	
+	private static final long serialVersionUID = 2738991748526502639L;
+	
+	public static final short TypeForFrame = 0x14;
+	public static final String DataFilePath = "trafficlightresult.data";
+	
+	public ArrayList<TrafficLightResult> objectList = new ArrayList<TrafficLightResult>();
+	
+	@Override
+	public boolean saveFile(OutputStream os) {
+		try { 
+			ObjectOutputStream out = new ObjectOutputStream(os);
+			out.writeObject(this);
+			out.flush();
+			out.close();
+			return true;
+		} 
+		catch (Exception ex) { 
+			return false;
+		}
+	}
+
+	@Override
+	public Object loadFile(InputStream is) {
+		TrafficLightResultFrame frame = null;
+		try { 
+			ObjectInputStream in = new ObjectInputStream(is);
+			frame = (TrafficLightResultFrame)in.readObject(); 
+			in.close(); 
+		}
+		catch(Exception ex){
+			frame = null;
+		}
+		return frame;
+	}
+
+	@Override
+	public boolean CALRARENFrameIdentify(byte[] source, int startIndex, int length) {
+		boolean flag = false;
+
+		int start = 0;
+		int startFlag = Convert.byte2Int(source, startIndex + start);
+		int endFlag = Convert.byte2Int(source, length - 4);
+
+		if ((startFlag == 0xFAFBFCFD) && (endFlag == 0xEAEBECED)) {
+			start += 6;
+			short type = Convert.byte2Short(source, startIndex + start);
+			if (type == TypeForFrame) {
+				flag = true;
+			}
+		}
+		return flag;
+	}
+
+	@Override
+	public int CALRARENDeSerialize(byte[] source, int startIndex, int length) {
+		int start = startIndex + 4 + 2 + 2 + 2;
+		int trueLength = length - 4 - 1;
+		if (start < trueLength) {
+			TrafficLightResult trafficLightResult = null;
+			while (true) {
+				trafficLightResult = new TrafficLightResult();
+				int offset = trafficLightResult.CALRARENDeSerialize(source, start, trueLength);
+				if (offset < 0) {
+					break;// 反序列化失败
+				}
+
+				objectList.add(trafficLightResult);
+
+				start += offset;// 继续反序列化
+			}
+			return start;
+		} else {
+			return -1;
+		}
+	}
+
+	@Override
+	public int IVICSerialize(byte[] dest, int startIndex, int length) {
+		return 0;
+	}
+
+}

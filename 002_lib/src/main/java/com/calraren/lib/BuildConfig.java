@@ -1,0 +1,5 @@
+package com.calraren.lib;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
