@@ -42,6 +42,7 @@ public class Communicate {
 	 * 流
 	 */
 	public Socket tcpsocket = null;// TCP需要
+	private DatagramSocket udpsocket = null;// UDP需要
 
 	/**
 	 * Buffer size for both listeners. It is read when a listener thread starts, so changing it
@@ -216,13 +217,13 @@ public class Communicate {
 			DatagramPacket datagramPacket;
 			try {
 				datagramSocket = new DatagramSocket(port);// 创建套接字
+				udpsocket = datagramSocket;
 				datagramSocket.setBroadcast(true);
 				// One packet and buffer are reused for every receive. Datagrams longer than
 				// MaxDataSet (10240 bytes) are cut to that size.
 				datagramPacket = new DatagramPacket(message, message.length);
-				// The stop flag is checked only between receives, and receive blocks. A UDP
-				// listener therefore ends only after one more datagram arrives, since stopListen
-				// does not close this socket.
+				// The stop flag is checked only between receives, and receive blocks, so
+				// stopListen also closes this socket to end a waiting receive.
 				while (!stopListenControl) {
 					datagramSocket.receive(datagramPacket);// 接受客户端信息
 					if (null != mHandleData) {
@@ -264,19 +265,19 @@ public class Communicate {
 				byte[] receiveBuffer = new byte[MaxDataSet];
 
 				if (null != tcpsocket) {
-					// The socket comes from connect2Server. If that was not called first,
-					// inputstream stays null and nothing is read.
+					// The socket comes from connect2Server. If that was not called first, or
+					// stopListen has already closed it, inputstream stays null and the thread ends.
 					inputstream = tcpsocket.getInputStream();
 				}
 
-				while (true) {
+				while (inputstream != null) {
 					if (inputstream != null) {
 						// TCP is a byte stream, so one read may hold part of a frame or several
 						// frames. Each chunk of up to MaxDataSet bytes goes to handleData exactly
 						// as it was read.
 						length = inputstream.read(receiveBuffer);
 						if (length < 0) {
-							continue;
+							break;// 服务器端关闭了连接
 						}
 						if (null == mHandleData) {
 							continue;
@@ -288,8 +289,8 @@ public class Communicate {
 				}
 
 			} catch (IOException e) {
-				// When stopListen closes the socket, a blocked read throws, and this catch is the
-				// only way the loop ends.
+				// When stopListen closes the socket, a blocked read throws and the loop ends here;
+				// the end of the stream ends it above.
 				e.printStackTrace();
 			}
 		}
@@ -302,10 +303,13 @@ public class Communicate {
 	 */
 	public boolean stopListen() throws IOException {
 		this.stopListenControl = true;
-		// Only TCP has a socket to close here. A UDP listener stops through the flag alone.
 		if (communicateType == CommunicateType.TCP && tcpsocket != null) {
 			tcpsocket.close();
 			tcpsocket = null;
+		}
+		if (communicateType == CommunicateType.UDP && udpsocket != null) {
+			udpsocket.close();
+			udpsocket = null;
 		}
 		return true;
 	}
@@ -351,7 +355,7 @@ public class Communicate {
 		}
 
 		public void handleData(Object sender, DatagramPacket datagramPacket) {
-
+			handleData(sender, datagramPacket.getData(), datagramPacket.getLength());
 		}
 
 		/**

@@ -43,10 +43,10 @@ public class DataProtocol {
 	 * a socket exists or stop() clears register.
 	 */
 	public void start() {
-		register = true;
 		if (communicate != null && !communicate.isStop()) {
 			stop();
 		}
+		register = true;
 		if (communicate == null) {
 			communicate = new Communicate(CommunicateType.TCP);
 		}
