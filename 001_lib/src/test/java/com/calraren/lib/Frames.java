@@ -57,13 +57,14 @@ public final class Frames {
 		return new Frames().u16(out.size() + 2).add(bytes()).bytes();
 	}
 
-	private static byte[] close(Frames f, int checkFrom) {
-		byte[] b = f.bytes();
+	/** What was built, then the XOR of its bytes after the start flag and the end flag. */
+	public byte[] framed() {
+		byte[] b = bytes();
 		byte sum = 0;
-		for (int i = checkFrom; i < b.length; i++) {
+		for (int i = 4; i < b.length; i++) {
 			sum ^= b[i];
 		}
-		return f.u8(sum).u32(0xEAEBECED).bytes();
+		return u8(sum).u32(0xEAEBECED).bytes();
 	}
 
 	private static int size(byte[]... parts) {
@@ -76,13 +77,13 @@ public final class Frames {
 
 	/** Start flag, version 1, type, data length, the elements, XOR checksum and end flag. */
 	public static byte[] frame(int type, byte[]... elements) {
-		return close(new Frames().u32(0xFAFBFCFD).u16(1).u16(type).u16(size(elements)).add(elements), 4);
+		return new Frames().u32(0xFAFBFCFD).u16(1).u16(type).u16(size(elements)).add(elements).framed();
 	}
 
 	/** The 76-byte header of BoxSetting and Graticule frames: minimum version 0, four 16-byte fields. */
 	public static byte[] boxFrame(int type, byte[]... elements) {
-		return close(new Frames().u32(0xFAFBFCFD).u16(1).u16(0).u16(type).add(new byte[64]).u16(size(elements))
-				.add(elements), 4);
+		return new Frames().u32(0xFAFBFCFD).u16(1).u16(0).u16(type).add(new byte[64]).u16(size(elements))
+				.add(elements).framed();
 	}
 
 	public static byte[] vehicle(int id) {

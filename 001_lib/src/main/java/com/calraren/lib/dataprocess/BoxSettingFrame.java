@@ -135,7 +135,7 @@ public class BoxSettingFrame implements IVICSerializable, CALRARENFrame, CALRARE
 			
 			// This runs after the header is filled, so the version, type and length bytes are in
 			// place.
-			des[start] = Convert.checkSum(des, 4, start - 4);
+			des[start] = Convert.checkSum(des, startIndex + 4, start - startIndex - 4);
 			// The end index covers the checksum byte plus the 4-byte end flag.
 			return start + 5;
 		

@@ -45,7 +45,7 @@ public class LMSerialize
 	        lmByte = output.toByteArray();
 	        
 	        // bytes 2..5 hold the node count; each node starts with its own 2-byte length
-	        short startIndex = 6;
+	        int startIndex = 6;
 	        if(lmByte!=null&&lmByte.length>=6)
 	        {
 	        	// The node count is the big-endian int at offsets 2..5; bytes 00 00 00 03 give 3
@@ -66,9 +66,7 @@ public class LMSerialize
 	            	}
 	        		LMNodeExtend nodeExtend = new LMNodeExtend();	
 	        		nodeExtend.CALRARENDeSerialize(lmByte, startIndex + 2, startIndex + nowNodeExtend);
-	        		// startIndex is a short, so offsets past 32767 wrap negative, and the loop's
-	        		// startIndex>=0 test then ends parsing.
-	        		startIndex = (short) (startIndex + nowNodeExtend);
+	        		startIndex = startIndex + nowNodeExtend;
 	            	datalist.add(nodeExtend);
 	            }
 	        }
