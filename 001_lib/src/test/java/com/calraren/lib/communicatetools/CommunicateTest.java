@@ -25,12 +25,11 @@ public class CommunicateTest {
 
 	private final LinkedBlockingQueue<Data> received = new LinkedBlockingQueue<Data>();
 
-	/** A UDP listener binds on its own thread: send until the first frame is decoded. */
-	static Communicate listenUdp(short port, LinkedBlockingQueue<Data> received) throws Exception {
+	/** A UDP listener binds on its own thread: send the given frame until it is decoded. */
+	static Communicate listenUdp(short port, LinkedBlockingQueue<Data> received, byte[] frame) throws Exception {
 		Communicate listener = new Communicate(CommunicateType.UDP);
 		listener.setOnDataRefreshListener(received::add);
 		assertTrue(listener.startListen(port));
-		byte[] frame = Frames.frame(0x14, Frames.lightResult(1, 30), Frames.lightResult(2, 9));
 		Communicate sender = new Communicate(CommunicateType.UDP);
 		for (int i = 0; i < 50 && received.isEmpty(); i++) {
 			assertTrue(sender.sendBuffer("127.0.0.1", port, frame, frame.length));
@@ -45,7 +44,8 @@ public class CommunicateTest {
 	@Test
 	public void udpDatagramsAreDecodedUntilStopListen() throws Exception {
 		short port = 21311;
-		Communicate listener = listenUdp(port, received);
+		Communicate listener = listenUdp(port, received,
+				Frames.frame(0x14, Frames.lightResult(1, 30), Frames.lightResult(2, 9)));
 		Communicate sender = new Communicate(CommunicateType.UDP);
 		byte[] frame = Frames.frame(0x06, Frames.vehicle(1), Frames.walker(2, 2));
 		assertFalse(sender.sendBuffer(frame, frame.length));
