@@ -19,7 +19,6 @@ public class FrameDecodingTest {
 				new GraticuleFrame() };
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T extends IVICSerializable> T decode(T frame, byte[] bytes) {
 		assertEquals(true, ((CALRARENFrame) frame).CALRARENFrameIdentify(bytes, 0, bytes.length));
 		frame.CALRARENDeSerialize(bytes, 0, bytes.length);
