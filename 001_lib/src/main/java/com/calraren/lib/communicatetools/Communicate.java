@@ -414,7 +414,7 @@ public class Communicate {
 
 				// Order matters: the first frame type whose identify check accepts the bytes wins.
 				// If its deserialize returns 0 or less, the chain ends there, no other type is
-				// tried and the listener is not called. Any exception is dropped silently.
+				// tried and the listener is not called. Any exception is logged and the packet dropped.
 				if (logicMapFrame.CALRARENFrameIdentify(data, 0, len)) {
 					int length = logicMapFrame.CALRARENDeSerialize(data, 0, len);
 
@@ -588,6 +588,7 @@ public class Communicate {
 				}
 
 			} catch (Exception ex) {
+				Log.e("DataProtocol", "数据解析失败", ex);
 			}
 		}
 	}

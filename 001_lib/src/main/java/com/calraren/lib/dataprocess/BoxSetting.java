@@ -137,8 +137,12 @@ public class BoxSetting implements IVICSerializable, Serializable{
 		} else if (type == TYPE_UPLOAD || type == TYPE_DOWNLOAD) {
 			index += 2;
 
-			dest[startIndex + index] = 3;
+			dest[startIndex + index] = type;
 			index += 1;
+
+			int titleLength = Convert.string2Byte(title, dest, startIndex + index + 1);
+			dest[startIndex + index] = (byte) titleLength;
+			index += titleLength + 1;
 
 			int keyLength = Convert.string2Byte(key, dest, startIndex + index);
 			index += keyLength;
@@ -154,8 +158,8 @@ public class BoxSetting implements IVICSerializable, Serializable{
 			dest[startIndex + index] = (byte) valueLength;
 			index += valueLength + 1;
 
-			// Example: a 16-byte key and 5-byte value give 2+1+16+1+5 = 25, stored in the leading
-			// short.
+			// Example: a 3-byte title, 16-byte key and 5-byte value give 2+1+1+3+16+1+5 = 29, stored
+			// in the leading short.
 			elementLength = (short) index;
 			Convert.short2Byte(elementLength, dest, startIndex);
 			return elementLength;

@@ -19,6 +19,7 @@ public class LogicMap implements IVICSerializable,Serializable {
 	public int CALRARENDeSerialize(byte[] source, int startIndex, int length) {
     	
     	nodeList.clear();
+    	clearAllIndex();
 
     	int index=0;
 

@@ -76,6 +76,7 @@ public class LogicMapFrame implements IVICSerializable,CALRARENFrame,CALRARENLoc
 				if(lm.nodeList.size()>0){
 					for(int i=0;i<lm.nodeList.size();i++)
 						addOrUpdateNode(basement.object.nodeList,update.object.nodeList.get(i));
+					basement.object.clearAllIndex();
 				}else{
 					result.object.nodeList=basement.object.nodeList;
 				}
@@ -101,6 +102,9 @@ public class LogicMapFrame implements IVICSerializable,CALRARENFrame,CALRARENLoc
 					tempnode.node.latitude = lmNodeExtend.node.latitude;
 					tempnode.node.longitude = lmNodeExtend.node.longitude;
 					tempnode.node.nodeName = lmNodeExtend.node.nodeName;
+					tempnode.node.height = lmNodeExtend.node.height;
+					tempnode.node.NS = lmNodeExtend.node.NS;
+					tempnode.node.EW = lmNodeExtend.node.EW;
 					isExisted=true;
 					break;
 				}

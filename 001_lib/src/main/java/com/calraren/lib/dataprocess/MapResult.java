@@ -26,7 +26,8 @@ public class MapResult implements IVICSerializable ,Serializable{
 		elementLength=Convert.byte2Short(source, startIndex+0);
 		size=elementLength;
 
-		if(size<=0)
+		// the fields below take 35 bytes
+		if(size<35)
 			return -1;
 
 		if(startIndex+size>length)

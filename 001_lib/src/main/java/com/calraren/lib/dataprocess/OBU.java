@@ -113,6 +113,11 @@ public class OBU implements IVICSerializable, Serializable {
         type=source[startIndex+index];
         index+=1;
         if(type==0x01){
+            // 126 bytes of fixed fields and the eight flags; each field present must leave room
+            // in the declared length for the flags after it
+            if(size<134){
+                return -1;
+            }
             deviceID=Convert.byte2String(source,startIndex+index,16);
             index+=16;
             vehiclePlate=Convert.byte2String(source,startIndex+index,16);
@@ -158,6 +163,9 @@ public class OBU implements IVICSerializable, Serializable {
             transmission_state_source=source[startIndex+index];
             index+=1;
             if(transmission_state_source!=0){
+                if(index+1+7>size){
+                    return -1;
+                }
                 transmisiion_state=source[startIndex+index];
                 index+=1;
             }
@@ -165,6 +173,9 @@ public class OBU implements IVICSerializable, Serializable {
             speed_can_valid=source[startIndex+index];
             index+=1;
             if(speed_can_valid!=0){
+                if(index+4+6>size){
+                    return -1;
+                }
                 speed_can=Convert.byte2Float(source,startIndex+index);
                 index+=4;
             }
@@ -172,6 +183,9 @@ public class OBU implements IVICSerializable, Serializable {
             heading_can_valid=source[startIndex+index];
             index+=1;
             if(heading_can_valid!=0){
+                if(index+4+5>size){
+                    return -1;
+                }
                 heading_can=Convert.byte2Float(source,startIndex+index);
                 index+=4;
             }
@@ -179,6 +193,9 @@ public class OBU implements IVICSerializable, Serializable {
             steering_wheel_angle_valid=source[startIndex+index];
             index+=1;
             if(steering_wheel_angle_valid!=0){
+                if(index+4+4>size){
+                    return -1;
+                }
                 steering_wheel_angle=Convert.byte2Float(source,startIndex+index);
                 index+=4;
             }
@@ -186,6 +203,9 @@ public class OBU implements IVICSerializable, Serializable {
             acc4way_valid=source[startIndex+index];
             index+=1;
             if(acc4way_valid!=0){
+                if(index+16+3>size){
+                    return -1;
+                }
                 acc4way_lon=Convert.byte2Float(source,startIndex+index);
                 index+=4;
                 acc4way_lat=Convert.byte2Float(source,startIndex+index);
@@ -199,6 +219,9 @@ public class OBU implements IVICSerializable, Serializable {
             brake_state_valid=source[startIndex+index];
             index+=1;
             if(brake_state_valid!=0){
+                if(index+7+2>size){
+                    return -1;
+                }
                 brake_state=Convert.byte2String(source,startIndex+index,7);
                 index+=7;
             }
@@ -206,6 +229,9 @@ public class OBU implements IVICSerializable, Serializable {
             vehicle_event_flag_source=source[startIndex+index];
             index+=1;
             if(vehicle_event_flag_source!=0){
+                if(index+2+1>size){
+                    return -1;
+                }
                 vehicle_event_flag=Convert.byte2String(source,startIndex+index,2);
                 index+=2;
             }
@@ -213,6 +239,9 @@ public class OBU implements IVICSerializable, Serializable {
             vehicle_exterior_lights_state_source=source[startIndex+index];
             index+=1;
             if(vehicle_exterior_lights_state_source!=0){
+                if(index+2>size){
+                    return -1;
+                }
                 vehicle_exterior_lights_state=Convert.byte2String(source,startIndex+index,2);
                 index+=2;
             }

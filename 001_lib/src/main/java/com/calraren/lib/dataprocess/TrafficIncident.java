@@ -4,6 +4,7 @@ import com.calraren.lib.dataprocess.tools.Convert;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * 交通事件
@@ -135,16 +136,24 @@ public class TrafficIncident implements IVICSerializable, Serializable {
 	}
 
 	/**
-	 * 自定义比较函数：比较交通事件是否相等
+	 * 自定义比较函数：比较交通事件是否相等（长度、类型、描述和中心位置）
 	 */
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof TrafficIncident))
+			return false;
 		TrafficIncident ti = (TrafficIncident) obj;
-		if (ti.elementLength != this.elementLength)
+		if (ti.elementLength != this.elementLength || ti.type != this.type || !Objects.equals(ti.disc, this.disc))
 			return false;
 
-		return true;
+		return Double.compare(ti.posLon, posLon) == 0 && Double.compare(ti.posLat, posLat) == 0
+				&& Double.compare(ti.posalt, posalt) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(elementLength, type, disc, posLon, posLat, posalt);
 	}
 	public ArrayList<TrafficIncident> trafficIncidentList = new ArrayList<TrafficIncident>();
 

@@ -56,7 +56,7 @@ public class TrafficLightFrame implements IVICSerializable, CALRARENFrame, CALRA
 			index += 4;
 
 			while (true) {
-				if (start < trueLength) {
+				if (start + index < trueLength) {
 					trafficLight = new TrafficLight();
 					int offset = trafficLight.CALRARENDeSerialize(source, start + index, trueLength);
 					if (offset < 0) {
@@ -69,7 +69,7 @@ public class TrafficLightFrame implements IVICSerializable, CALRARENFrame, CALRA
 				}
 			}
 
-			return start;
+			return start + 4;
 		} else {
 			return -1;
 		}

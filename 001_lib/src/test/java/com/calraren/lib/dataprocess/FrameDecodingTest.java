@@ -1,6 +1,7 @@
 package com.calraren.lib.dataprocess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.calraren.lib.Frames;
@@ -105,6 +106,18 @@ public class FrameDecodingTest {
 		participants = new ParticipantFrame();
 		participants.CALRARENDeSerialize(declared, 0, declared.length);
 		assertEquals(1, participants.objectList.size());
+
+		byte[] shortResult = Frames.frame(0x12, Frames.mapResult(1, 2), new Frames().u64(5).u64(6).u16(0).element());
+		MapResultFrame map = new MapResultFrame();
+		map.CALRARENDeSerialize(shortResult, 0, shortResult.length);
+		assertEquals(1, map.objectList.size());
+
+		byte[] cutObu = Arrays.copyOf(Frames.obu(3, true), 150);
+		cutObu[1] = (byte) 150;
+		byte[] obus = Frames.frame(0x03, Frames.obu(1, false), cutObu);
+		OBUFrame obuFrame = new OBUFrame();
+		assertEquals(10 + 134, obuFrame.CALRARENDeSerialize(obus, 0, obus.length));
+		assertEquals(1, obuFrame.objectList.size());
 	}
 
 	@Test
@@ -264,6 +277,19 @@ public class FrameDecodingTest {
 		assertEquals("NE", jam.incidentNodeList.get(1).NSEW);
 		assertEquals(4, frame.objectList.get(1).type);
 		assertEquals(1, frame.objectList.get(1).incidentNodeList.size());
+	}
+
+	@Test
+	public void trafficIncidentsOfTheSameLengthAreEqualOnlyWithTheSameContent() {
+		byte[] bytes = Frames.frame(0x09, new Frames().u32(0).bytes(), Frames.incident(1, 1), Frames.incident(2, 1),
+				Frames.incident(1, 1));
+		TrafficIncidentFrame frame = decode(new TrafficIncidentFrame(), bytes);
+		TrafficIncident first = frame.objectList.get(0);
+		assertNotEquals(first, frame.objectList.get(1));
+		assertEquals(first, frame.objectList.get(2));
+		assertEquals(first.hashCode(), frame.objectList.get(2).hashCode());
+		assertNotEquals(first, null);
+		assertNotEquals(first, "JAM1");
 	}
 
 	@Test

@@ -61,12 +61,29 @@ public class FrameEncodingTest {
 		upload.value = "12345";
 		frame.objectList.add(upload);
 		byte[] dest = new byte[120];
-		assertEquals(76 + 3 + 25 + 5, frame.IVICSerialize(dest, 0, dest.length));
-		byte[] element = new Frames().u8(3).str("KEY0123456789ABC", 16).u8(5).str("12345", 5).element();
-		assertArrayEquals(Frames.boxFrame(3, new Frames().u8(1).element(), element), Arrays.copyOf(dest, 109));
+		assertEquals(76 + 3 + 26 + 5, frame.IVICSerialize(dest, 0, dest.length));
+		byte[] element = new Frames().u8(3).u8(0).str("KEY0123456789ABC", 16).u8(5).str("12345", 5).element();
+		assertArrayEquals(Frames.boxFrame(3, new Frames().u8(1).element(), element), Arrays.copyOf(dest, 110));
 
-		assertEquals(-1, frame.IVICSerialize(new byte[108], 0, 108));
+		assertEquals(-1, frame.IVICSerialize(new byte[109], 0, 109));
 		upload.key = "SHORTKEY";
 		assertEquals(-1, frame.IVICSerialize(dest, 0, dest.length));
+	}
+
+	@Test
+	public void boxSettingDownloadIsWrittenAsTheDecoderReadsIt() {
+		BoxSettingFrame frame = new BoxSettingFrame();
+		BoxSetting download = new BoxSetting();
+		download.type = BoxSetting.TYPE_DOWNLOAD;
+		download.title = "TITLE";
+		download.key = "KEY0123456789ABC";
+		download.value = "VAL";
+		frame.objectList.add(download);
+		byte[] dest = new byte[120];
+		byte[] written = Arrays.copyOf(dest, frame.IVICSerialize(dest, 0, dest.length));
+		assertArrayEquals(Frames.boxFrame(3, Frames.download("TITLE", "KEY0123456789ABC", "VAL")), written);
+		BoxSetting read = FrameDecodingTest.decode(new BoxSettingFrame(), written).objectList.get(0);
+		assertEquals("TITLE", read.title);
+		assertEquals("VAL", read.value);
 	}
 }

@@ -7,9 +7,11 @@ import com.calraren.lib.Frames;
 import com.calraren.lib.dataprocess.LMExt.LMLaneExtend;
 import com.calraren.lib.dataprocess.LMExt.LMLinkExtend;
 import com.calraren.lib.dataprocess.LMExt.LMNodeExtend;
+import com.calraren.lib.dataprocess.LMVo.LMLink;
 import com.calraren.lib.dataprocess.runSerialize.LMSerialize;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +74,31 @@ public class LogicMapTest {
 		assertEquals(0, map.findNode(7));
 		assertEquals(-1, map.findNode(99));
 		assertEquals(1, map.findNode(8));
+
+		frame = Frames.frame(0x08, Frames.logicMap(Frames.node(8, 0), Frames.node(99, 0)));
+		logicMapFrame.CALRARENDeSerialize(frame, 0, frame.length);
+		assertEquals(0, map.findNode(8));
+		assertEquals(1, map.findNode(99));
+	}
+
+	@Test
+	public void aLinkIsRefusedWhenItsEntriesRunPastItsEnd() {
+		byte[] node = Frames.node(7, 1);
+		byte[] link = Arrays.copyOfRange(node, 48, node.length);
+		assertEquals(0, new LMLinkExtend().CALRARENDeSerialize(link, 2, link.length));
+		byte[] cut = Arrays.copyOf(link, link.length - 3);
+		assertEquals(-1, new LMLinkExtend().CALRARENDeSerialize(cut, 2, cut.length));
+		assertEquals(-1, new LMLinkExtend().CALRARENDeSerialize(cut, 2, link.length));
+	}
+
+	@Test
+	public void aLinkNameIsDecodedAsUtf8() {
+		byte[] name = "中山路".getBytes(StandardCharsets.UTF_8);
+		byte[] link = new Frames().u64(5).u8(name.length).add(name).f32(3.5f).u8(2).f32(16.5f).bytes();
+		LMLink read = new LMLink();
+		assertEquals(0, read.CALRARENDeSerialize(link, 0, link.length));
+		assertEquals("中山路", read.linkName);
+		assertEquals(16.5f, read.maxSpeed, 0);
 	}
 
 	@Test

@@ -52,7 +52,9 @@ public class MergeTest {
 		moved.node.longitude = 2;
 		moved.node.nodeName = "MOVED";
 
+		assertEquals(-1, base.object.findNode(9));
 		assertSame(base, LogicMapFrame.combineFrame(base, update));
+		assertEquals(2, base.object.findNode(9));
 		assertEquals(3, base.object.nodeList.size());
 		LMNodeExtend kept = base.object.nodeList.get(1);
 		assertEquals(1, kept.node.latitude, 0);

@@ -86,7 +86,7 @@ public class  LMLaneExtend implements IVICSerializable,Serializable{
 	}
 
 	private static boolean isRange(byte[] source, int from, int to) {
-		return from >= 0 && from <= to && from <= source.length && to <= Short.MAX_VALUE;
+		return from >= 0 && from <= to && to <= source.length && to <= Short.MAX_VALUE;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 
 	@Override
 	public int CALRARENDeSerialize(byte[] source, int startIndex, int length) {
-		if (startIndex < 0 || startIndex > length || startIndex > source.length) {
+		if (startIndex < 0 || startIndex > length || length > source.length) {
 			return -1;
 		}
 		source = Arrays.copyOfRange(source, startIndex, length);
@@ -131,7 +131,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 	}
 
 	private static boolean isRange(byte[] source, int from, int to) {
-		return from >= 0 && from <= to && from <= source.length && to <= Short.MAX_VALUE;
+		return from >= 0 && from <= to && to <= source.length && to <= Short.MAX_VALUE;
 	}
 
 	@Override

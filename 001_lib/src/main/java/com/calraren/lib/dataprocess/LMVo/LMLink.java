@@ -4,6 +4,7 @@ import com.calraren.lib.dataprocess.IVICSerializable;
 import com.calraren.lib.dataprocess.tools.Convert;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class LMLink implements IVICSerializable,Serializable{
@@ -35,17 +36,10 @@ public class LMLink implements IVICSerializable,Serializable{
 		this.upstrRegionNodeId =Convert.byte2Long(Arrays.copyOfRange(source, 0, 8),0);
 
 		byte namelength= source[8];
-		if (namelength < 0 || source.length < 9+namelength+5) {
+		if (namelength < 0 || source.length < 9+namelength+9) {
 			return -1;
 		}
-		char[] namechar=new char[(int) namelength];
-
-		for(int i=0;i < namelength;i++){
-			namechar[i]=(char) source[9+i];
-			
-		}
-
-		this.linkName = new String(namechar);		
+		this.linkName = new String(source, 9, namelength, StandardCharsets.UTF_8);
 		this.laneWidth = Convert.byte2Float(Arrays.copyOfRange(source, 9+namelength, 9+namelength+4),0);
 		this.laneCount = source[9+namelength+4];
 		this.maxSpeed = Convert.byte2Float(Arrays.copyOfRange(source, 9+namelength+5, source.length),0);

@@ -4,6 +4,7 @@ import com.calraren.lib.dataprocess.IVICSerializable;
 import com.calraren.lib.dataprocess.tools.Convert;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class LMNode implements IVICSerializable,Serializable{
@@ -38,16 +39,10 @@ public class LMNode implements IVICSerializable,Serializable{
 		this.EW = new String(new byte[]{source[25]});
 		
 		byte namelength= source[26];
-		if (namelength < 0 || source.length < 27+namelength) {
+		if (namelength < 0 || source.length < 27+namelength+8) {
 			return -1;
 		}
-		char[] namechar=new char[(int) namelength];
-		for(int i=0;i < namelength;i++){
-			namechar[i]=(char) source[27+i];
-			
-		}
-			
-			this.nodeName = new String(namechar);
+			this.nodeName = new String(source, 27, namelength, StandardCharsets.UTF_8);
 			
 			this.regionNodeId = Convert.byte2Long(Arrays.copyOfRange(source, 27+namelength, 27+namelength+8),0);
 		return 0;

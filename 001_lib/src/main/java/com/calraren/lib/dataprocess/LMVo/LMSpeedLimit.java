@@ -22,7 +22,7 @@ public class LMSpeedLimit implements IVICSerializable,Serializable{
 			return -1;
 		}
 		source = Arrays.copyOfRange(source, startIndex, length);
-		if (source.length < 1) {
+		if (source.length < 5) {
 			return -1;
 		}
 		
