@@ -126,7 +126,7 @@ public class BoxSetting implements IVICSerializable, Serializable{
 	public int IVICSerialize(byte[] dest, int startIndex, int length) {
 
 		int index = 0;
-		if (type == 1) {
+		if (type == TYPE_REQUEST) {
 			elementLength = 3;
 			Convert.short2Byte(elementLength, dest, startIndex + index);
 			index += 2;

@@ -131,7 +131,7 @@ public class BoxSettingFrame implements IVICSerializable, CALRARENFrame, CALRARE
 			Convert.short2Byte((short)0, des, startIndex + 4 + 2);
 			Convert.short2Byte(TypeForFrame, des, startIndex + 4 + 2 + 2);
 			// Counts element bytes only, excluding the header. A request frame gives 3.
-			Convert.short2Byte((short)(start - startIndex - 76), des, startIndex+76-2); 
+			Convert.short2Byte((short)(start - startIndex - frameheadLength), des, startIndex+frameheadLength-2); 
 			
 			// This runs after the header is filled, so the version, type and length bytes are in
 			// place.

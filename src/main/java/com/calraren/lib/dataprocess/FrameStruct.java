@@ -19,7 +19,7 @@ public class FrameStruct implements IVICSerializable ,Serializable{
 	//帧起始标识		boost_start_flag			4 bytes
 	public short currentVersion;//产品目前的版本号，用以帧的向上兼容
 	//当前版本号		current_Version				2bytes	
-	public byte[] frameType = new byte[2];//帧类型标识  向上兼容时判断是否解析  2bytes
+	public byte[] frameType = new byte[FRAMETYPELENGTH];//帧类型标识  向上兼容时判断是否解析  2bytes
 	//帧类型标识		type						2bytes
 	public short dataValueLength;//数据域长度			length						2bytes
 	public byte checkSum;//数据域校验和			check_sum					1byte
@@ -55,7 +55,7 @@ public class FrameStruct implements IVICSerializable ,Serializable{
 			Convert.short2Byte(currentVersion, des, index);//写入当前版本号2位
 			index += 2;
 			
-			for(int i=0 ; i<2; i++){//写入帧类型标识2位
+			for(int i=0 ; i<FRAMETYPELENGTH; i++){//写入帧类型标识2位
 				des[index++] = frameType[i];
 			}
 			

@@ -55,7 +55,7 @@ public class MapResultFrame implements IVICSerializable,Serializable,CALRARENFra
 
             int endFlag=Convert.byte2Int(source, length-4);
 
-            if(startFlag==0xFAFBFCFD&&endFlag==0xEAEBECED)
+            if(startFlag==FrameParameter.FRAME_START_FLAG&&endFlag==FrameParameter.FRAME_END_FLAG)
             {
                     start+=4+2;
                     short type=Convert.byte2Short(source,startIndex+start);

@@ -27,7 +27,7 @@ public class ParticipantFrame implements IVICSerializable, CALRARENFrame, CALRAR
 		int start = 0;
 		int startFlag = Convert.byte2Int(source, startIndex+start);
 		int endFlag = Convert.byte2Int(source, length-4);
-		if(startFlag ==(- 84148995) && endFlag ==(- 353637139)){
+		if(startFlag == FrameParameter.FRAME_START_FLAG && endFlag == FrameParameter.FRAME_END_FLAG){
 			start +=4;
 			start +=2;
 			short type = Convert.byte2Short(source, startIndex+start);

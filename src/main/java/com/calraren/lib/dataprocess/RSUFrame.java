@@ -57,7 +57,7 @@ public class RSUFrame implements IVICSerializable, CALRARENFrame, CALRARENLocalF
 		int start = 0;
 		int startFlag = Convert.byte2Int(source, startIndex+start);
 		int endFlag = Convert.byte2Int(source, length-4);
-		if(startFlag ==(- 84148995) && endFlag ==(- 353637139)){
+		if(startFlag == FrameParameter.FRAME_START_FLAG && endFlag == FrameParameter.FRAME_END_FLAG){
 			start +=6;
 			short type = Convert.byte2Short(source, startIndex+start);
 			if(type == TypeForFrame){

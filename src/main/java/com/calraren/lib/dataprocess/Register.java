@@ -13,7 +13,7 @@ public class Register implements IVICSerializable, Serializable{
 	public short elementLength = 21;
 	public byte type = 1;
 	public short port  ;
-	public byte[] appID = new byte[16];
+	public byte[] appID = new byte[FrameStruct.APPIDLENGTH];
 	
 	@Override
 	public int CALRARENDeSerialize(byte[] source, int startIndex, int length) {

@@ -34,7 +34,7 @@ public class TrafficLightFrame implements IVICSerializable, CALRARENFrame, CALRA
 		int startFlag = Convert.byte2Int(source, startIndex + start);
 		int endFlag = Convert.byte2Int(source, length - 4);
 
-		if ((startFlag == 0xFAFBFCFD) && (endFlag == 0xEAEBECED)) {
+		if ((startFlag == FrameParameter.FRAME_START_FLAG) && (endFlag == FrameParameter.FRAME_END_FLAG)) {
 			start += 6;
 			short type = Convert.byte2Short(source, startIndex + start);
 			if (type == TypeForFrame) {
