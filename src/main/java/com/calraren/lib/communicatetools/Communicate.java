@@ -121,11 +121,10 @@ public class Communicate {
 				// returned.
 				return false;// UDP发送不需要建立连接
 			} else {
-				PrintStream out;
 				// The PrintStream is left open because closing it would close the socket's output
 				// stream. PrintStream records write errors instead of throwing them, so true only
 				// means the bytes were handed to the stream.
-				out = new PrintStream(tcpsocket.getOutputStream());
+				PrintStream out = new PrintStream(tcpsocket.getOutputStream());
 				out.write(data, 0, datalen);
 				return true;
 			}
@@ -137,10 +136,6 @@ public class Communicate {
 	public boolean sendBuffer(String ipaddress, short port, byte[] data,
 			int datalen) {
 		try {
-			final byte[] _buffer = data;
-			final int _length = datalen;
-			final short _port = port;
-			final String _ip = ipaddress;
 			if (CommunicateType.UDP == this.communicateType) {
 				// Sending runs on its own thread so the call returns at once. True means the
 				// thread started, not that the datagram was delivered.
@@ -150,9 +145,9 @@ public class Communicate {
 					public void run() {
 						DatagramSocket ds = null;
 						try {
-							InetAddress local = InetAddress.getByName(_ip);
-							DatagramPacket dp = new DatagramPacket(_buffer,
-									_length, local, _port);
+							InetAddress local = InetAddress.getByName(ipaddress);
+							DatagramPacket dp = new DatagramPacket(data,
+									datalen, local, port);
 							// Each send uses a new unbound socket on an ephemeral local port and
 							// closes it afterwards.
 							ds = new DatagramSocket();
@@ -257,9 +252,6 @@ public class Communicate {
 		@Override
 		public void run() {
 			try {
-				char[] buffer = new char[MaxDataSet];
-				buffer[0] = (char) 0x000FA;
-
 				InputStream inputstream = null;
 				int length = 0;
 				byte[] receiveBuffer = new byte[MaxDataSet];
@@ -271,20 +263,18 @@ public class Communicate {
 				}
 
 				while (inputstream != null) {
-					if (inputstream != null) {
-						// TCP is a byte stream, so one read may hold part of a frame or several
-						// frames. Each chunk of up to MaxDataSet bytes goes to handleData exactly
-						// as it was read.
-						length = inputstream.read(receiveBuffer);
-						if (length < 0) {
-							break;// 服务器端关闭了连接
-						}
-						if (null == mHandleData) {
-							continue;
-						}
-						if (length > 0) {
-							mHandleData.handleData(this, receiveBuffer, length);
-						}
+					// TCP is a byte stream, so one read may hold part of a frame or several
+					// frames. Each chunk of up to MaxDataSet bytes goes to handleData exactly
+					// as it was read.
+					length = inputstream.read(receiveBuffer);
+					if (length < 0) {
+						break;// 服务器端关闭了连接
+					}
+					if (null == mHandleData) {
+						continue;
+					}
+					if (length > 0) {
+						mHandleData.handleData(this, receiveBuffer, length);
 					}
 				}
 
@@ -410,7 +400,7 @@ public class Communicate {
 				rsiResultFrame = new RSIResultFrame();
 
 				Log.e("DataProtocol",
-						String.format("接收到%d字节的数据", (Object) (int) len));
+						String.format("接收到%d字节的数据", len));
 
 				// Order matters: the first frame type whose identify check accepts the bytes wins.
 				// If its deserialize returns 0 or less, the chain ends there, no other type is
@@ -532,11 +522,11 @@ public class Communicate {
 					}
 				} else if (lightResultFrame.CALRARENFrameIdentify(data, 0, len)) {
 					Log.e("lightResultFrame",
-							String.format("接收到%d字节的数据", (Object) (int) len));
+							String.format("接收到%d字节的数据", len));
 					int length = lightResultFrame.CALRARENDeSerialize(data, 0, len);
 					if (length > 0) {
 						Log.e("lightResultFrame",
-								String.format("接收到%d字节的数据", (Object) (int) len));
+								String.format("接收到%d字节的数据", len));
 						if (mData != null) {
 							mData.setTrafficLightResultFrame(lightResultFrame);
 						}

@@ -76,12 +76,10 @@ public class LogicMap implements IVICSerializable,Serializable {
 	public int findChoosePhase(long centerNodeId){
 		int index=-1;
 
-		long key=centerNodeId;
-
-		if(choosePhaseMap.containsKey(key)){
-			index= choosePhaseMap.get(key);
+		if(choosePhaseMap.containsKey(centerNodeId)){
+			index= choosePhaseMap.get(centerNodeId);
 		}else{
-			choosePhaseMap.put(key, index);
+			choosePhaseMap.put(centerNodeId, index);
 		}
 
 		return index;
@@ -129,9 +127,7 @@ public class LogicMap implements IVICSerializable,Serializable {
 		
 		int index=-1;
 
-		long key=id;
-
-		if(!nodeMap.containsKey(key)){
+		if(!nodeMap.containsKey(id)){
 		
 			for(int i=0;i<nodeList.size();i++) {
 				if(nodeList.get(i).node.regionNodeId==id){
@@ -139,10 +135,10 @@ public class LogicMap implements IVICSerializable,Serializable {
 					break;
 				}
 			}
-			nodeMap.put(key, index);
+			nodeMap.put(id, index);
 		}else{
 
-			index=nodeMap.get(key);
+			index=nodeMap.get(id);
 		}
 		
 	
@@ -153,12 +149,10 @@ public class LogicMap implements IVICSerializable,Serializable {
 		
 		int index=-1;
 
-		long key=centerNodeId;
-
-		if(trafficLightMap.containsKey(key)){
-			index= trafficLightMap.get(key);
+		if(trafficLightMap.containsKey(centerNodeId)){
+			index= trafficLightMap.get(centerNodeId);
 		}else{
-			trafficLightMap.put(key, index);
+			trafficLightMap.put(centerNodeId, index);
 		}
 
 		return index;

@@ -17,7 +17,7 @@ public class LogicMapFrame implements IVICSerializable,CALRARENFrame,CALRARENLoc
 
 	private static final long serialVersionUID = 9095002381536654596L;
 
-	public static final short TypeForFrame=(short)0x08;
+	public static final short TypeForFrame=0x08;
 	
 	public static final String DataFilePath="logicmap.data";
 	

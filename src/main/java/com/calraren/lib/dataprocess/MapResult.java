@@ -23,7 +23,7 @@ public class MapResult implements IVICSerializable ,Serializable{
 		int size;
 		if(startIndex+2>length)
 			return -1;
-		elementLength=Convert.byte2Short(source, startIndex+0);
+		elementLength=Convert.byte2Short(source, startIndex);
 		size=elementLength;
 
 		// the fields below take 35 bytes

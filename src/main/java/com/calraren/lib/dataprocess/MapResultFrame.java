@@ -14,7 +14,7 @@ public class MapResultFrame implements IVICSerializable,Serializable,CALRARENFra
 	private static final long serialVersionUID = 3124991748562500826L;
 
 
-    public static final short TypeForFrame=(short)0x12;
+    public static final short TypeForFrame=0x12;
 
     public static final String DataFilePath="mapresult.data";
 

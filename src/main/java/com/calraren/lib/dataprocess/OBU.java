@@ -92,7 +92,7 @@ public class OBU implements IVICSerializable, Serializable {
         if(startIndex+2>length){
             return -1;
         }
-        elementLength=Convert.byte2Short(source,startIndex+0);
+        elementLength=Convert.byte2Short(source,startIndex);
         if(startIndex+3>length){
             return -1;
         }

@@ -14,7 +14,7 @@ public class OBUFrame implements IVICSerializable,Serializable,CALRARENFrame,CAL
 	private static final long serialVersionUID = 5670991748562500513L;
 
 
-    public static final short TypeForFrame=(short)0x03;
+    public static final short TypeForFrame=0x03;
 
     public static final String DataFilePath="obu.data";
 

@@ -25,8 +25,7 @@ public class PermissionFrame implements IVICSerializable {
 				struct.dataValueLength =  (short) (6*objectList.size() +23);
 				int len = struct.IVICSerialize(dest, index, length);
 				index +=len;
-				short elementlength = struct.dataValueLength ;
-				Convert.short2Byte(elementlength , dest, index);
+				Convert.short2Byte(struct.dataValueLength, dest, index);
 				index +=2;
 					dest[index++] = 1;
 						/*name, zero-padded to 20 bytes*/

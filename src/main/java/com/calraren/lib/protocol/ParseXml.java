@@ -121,8 +121,7 @@ public class ParseXml {
 						// Type text must match an entry of str_Permissions exactly. Otherwise the
 						// index is -1 and the array access throws, which ends parsing through the
 						// catch below.
-						type = permissions[getIndex(String.valueOf(pullParser
-								.nextText()))];
+						type = permissions[getIndex(pullParser.nextText())];
 					}
 					if ("level".equals(node)) {
 						// Text outside -128..127 or non-numeric throws NumberFormatException and

@@ -49,7 +49,7 @@ public class  LMLaneExtend implements IVICSerializable,Serializable{
 			if (!isRange(source, lanePointStartIndex, lanePointStartIndex+2)) {
 				return -1;
 			}
-			nowpoint = (short) Convert.byte2Short(Arrays.copyOfRange(source, lanePointStartIndex, lanePointStartIndex+2),0);
+			nowpoint = Convert.byte2Short(Arrays.copyOfRange(source, lanePointStartIndex, lanePointStartIndex+2),0);
 			if (!isRange(source, lanePointStartIndex+2, lanePointStartIndex+nowpoint)) {
 				return -1;
 			}
@@ -71,7 +71,7 @@ public class  LMLaneExtend implements IVICSerializable,Serializable{
 			if (!isRange(source, laneMovementStartIndex, laneMovementStartIndex+2)) {
 				return -1;
 			}
-			nowMovement = (short) Convert.byte2Short(Arrays.copyOfRange(source, laneMovementStartIndex, laneMovementStartIndex+2),0);
+			nowMovement = Convert.byte2Short(Arrays.copyOfRange(source, laneMovementStartIndex, laneMovementStartIndex+2),0);
 			if (!isRange(source, laneMovementStartIndex+2, laneMovementStartIndex+nowMovement)) {
 				return -1;
 			}

@@ -37,7 +37,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 		source = Arrays.copyOfRange(source, startIndex, length);
 		
 		// Layout: 2-byte link end offset, link, then 4-byte counts each followed by entries prefixed with their 2-byte size
-		short linkLength = (short) Convert.byte2Short(Arrays.copyOfRange(source, 0, 2),0);
+		short linkLength = Convert.byte2Short(Arrays.copyOfRange(source, 0, 2),0);
 		if (!isRange(source, 2, linkLength) || !isRange(source, linkLength, linkLength+4)) {
 			return -1;
 		}
@@ -52,7 +52,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 			if (!isRange(source, laneExtendStartIndex, laneExtendStartIndex+2)) {
 				return -1;
 			}
-			nowlaneExtend = (short) Convert.byte2Short(Arrays.copyOfRange(source, laneExtendStartIndex, laneExtendStartIndex+2),0);
+			nowlaneExtend = Convert.byte2Short(Arrays.copyOfRange(source, laneExtendStartIndex, laneExtendStartIndex+2),0);
 			if (!isRange(source, laneExtendStartIndex+2, laneExtendStartIndex+nowlaneExtend)) {
 				return -1;
 			}
@@ -73,7 +73,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 			if (!isRange(source, speedStartIndex, speedStartIndex+2)) {
 				return -1;
 			}
-			nowspeed = (short) Convert.byte2Short(Arrays.copyOfRange(source, speedStartIndex, speedStartIndex+2),0);
+			nowspeed = Convert.byte2Short(Arrays.copyOfRange(source, speedStartIndex, speedStartIndex+2),0);
 			if (!isRange(source, speedStartIndex+2, speedStartIndex+nowspeed)) {
 				return -1;
 			}
@@ -95,7 +95,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 			if (!isRange(source, linkPointStartIndex, linkPointStartIndex+2)) {
 				return -1;
 			}
-			nowpoint = (short) Convert.byte2Short(Arrays.copyOfRange(source, linkPointStartIndex, linkPointStartIndex+2),0);
+			nowpoint = Convert.byte2Short(Arrays.copyOfRange(source, linkPointStartIndex, linkPointStartIndex+2),0);
 			if (!isRange(source, linkPointStartIndex+2, linkPointStartIndex+nowpoint)) {
 				return -1;
 			}
@@ -116,7 +116,7 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 			if (!isRange(source, linkMovementStartIndex, linkMovementStartIndex+2)) {
 				return -1;
 			}
-			nowMovement = (short) Convert.byte2Short(Arrays.copyOfRange(source, linkMovementStartIndex, linkMovementStartIndex+2),0);
+			nowMovement = Convert.byte2Short(Arrays.copyOfRange(source, linkMovementStartIndex, linkMovementStartIndex+2),0);
 			if (!isRange(source, linkMovementStartIndex+2, linkMovementStartIndex+nowMovement)) {
 				return -1;
 			}

@@ -33,7 +33,7 @@ public class LMNodeExtend implements IVICSerializable,Serializable{
 			int linklength = Convert.byte2Int(Arrays.copyOfRange(source, nodwEndIndex, linkExtendStartIndex),0);
 		
 			for(int i= 0; i < linklength; i++){
-				nowlinkExtend = (short) Convert.byte2Short(Arrays.copyOfRange(source, linkExtendStartIndex, linkExtendStartIndex+2),0);
+				nowlinkExtend = Convert.byte2Short(Arrays.copyOfRange(source, linkExtendStartIndex, linkExtendStartIndex+2),0);
 				LMLinkExtend lmlinkExtend = new LMLinkExtend();
 				if (lmlinkExtend.CALRARENDeSerialize(source, linkExtendStartIndex+2, linkExtendStartIndex+nowlinkExtend) < 0) {
 					return -1;

@@ -26,7 +26,7 @@ public class LMLinkMovement implements IVICSerializable,Serializable{
 		if (source.length < 9) {
 			return -1;
 		}
-		this.remoteNodeLocalId = (long) Convert.byte2Long(Arrays.copyOfRange(source, 0, 8),0);
+		this.remoteNodeLocalId = Convert.byte2Long(Arrays.copyOfRange(source, 0, 8),0);
 		this.phaseId = source[8];
 		
 		return 0;

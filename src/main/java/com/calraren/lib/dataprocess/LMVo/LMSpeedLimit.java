@@ -27,7 +27,7 @@ public class LMSpeedLimit implements IVICSerializable,Serializable{
 		}
 		
 		this.speedLimitType = source[0];
-		this.speed = (float) Convert.byte2Float(Arrays.copyOfRange(source, 1,5),0);
+		this.speed = Convert.byte2Float(Arrays.copyOfRange(source, 1,5),0);
 		
 		return 0;
 	}

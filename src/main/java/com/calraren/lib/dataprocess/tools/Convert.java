@@ -29,8 +29,7 @@ public class Convert {
 		{
 			int offSet = length - (i - start) - 1;
 			// Writes exactly 4 bytes from start and returns that count.
-			byte loop = (byte) ((byte) (value >> (8 * offSet)) & 0xff);
-			array[i] = loop;
+			array[i] = (byte) (value >> (8 * offSet));
 		}
 		return 4;
 	}
@@ -58,8 +57,7 @@ public class Convert {
 		for (int i = start; i < start + length; i++)
 		{
 			int offSet = length - (i - start) - 1;
-			byte loop = (byte) ((byte) (value >> (8 * offSet)) & 0xff);
-			array[i] = loop;
+			array[i] = (byte) (value >> (8 * offSet));
 		}
 		return 2;
 	}
