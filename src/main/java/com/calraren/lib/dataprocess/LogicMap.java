@@ -30,17 +30,17 @@ public class LogicMap implements IVICSerializable,Serializable {
         
         // each node element starts with its own 2-byte length
         while(startIndex+index<length){
-        	int tindex=-1;
+        	int nodeLength=-1;
             if(startIndex+index+2>length)
                     break;
-            tindex=Convert.byte2Short(source, startIndex+index);
-            if(tindex<=0)
+            nodeLength=Convert.byte2Short(source, startIndex+index);
+            if(nodeLength<=0)
                     break;
-            LMNodeExtend nodex=new LMNodeExtend();
-            if(nodex.CALRARENDeSerialize(source, startIndex+index+2, startIndex+index+tindex)>0)
-            	nodeList.add(nodex);
+            LMNodeExtend nodeExtend=new LMNodeExtend();
+            if(nodeExtend.CALRARENDeSerialize(source, startIndex+index+2, startIndex+index+nodeLength)>0)
+            	nodeList.add(nodeExtend);
             
-            index+=tindex;
+            index+=nodeLength;
         }
         return index;
 

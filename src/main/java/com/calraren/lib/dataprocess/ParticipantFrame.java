@@ -101,26 +101,26 @@ public class ParticipantFrame implements IVICSerializable, CALRARENFrame, CALRAR
 		int result = 0;
 		boolean isExisted = false;
 		for(int i =0; i< frame.objectList.size(); i++){
-			Participant tempp = frame.objectList.get(i);
-			if(tempp.participantID == p.participantID && tempp.source == p.source
-					&& (tempp.sourceID == null ? p.sourceID == null : tempp.sourceID.equals(p.sourceID))){
-				tempp.accAngle = p.accAngle;
-				tempp.acceleration = p.acceleration;
-				tempp.boxID = p.boxID;
-				tempp.canInfo = p.canInfo;
-				tempp.elementLength = p.elementLength;
-				tempp.lastRefreshTime = p.lastRefreshTime;
-				tempp.latitude = p.latitude;
-				tempp.longitude = p.longitude;
-				tempp.NESW = p.NESW;
-				tempp.rssi = p.rssi;
-				tempp.speAngle = p.speAngle;
-				tempp.speed = p.speed;
-				tempp.vehiclePlate = p.vehiclePlate;
-				tempp.vehicleType = p.vehicleType;
-				tempp.vehicleType1 = p.vehicleType1;
-				tempp.vehicleType2 = p.vehicleType2;
-				tempp.vehicleType3 = p.vehicleType3;
+			Participant existing = frame.objectList.get(i);
+			if(existing.participantID == p.participantID && existing.source == p.source
+					&& (existing.sourceID == null ? p.sourceID == null : existing.sourceID.equals(p.sourceID))){
+				existing.accAngle = p.accAngle;
+				existing.acceleration = p.acceleration;
+				existing.boxID = p.boxID;
+				existing.canInfo = p.canInfo;
+				existing.elementLength = p.elementLength;
+				existing.lastRefreshTime = p.lastRefreshTime;
+				existing.latitude = p.latitude;
+				existing.longitude = p.longitude;
+				existing.NESW = p.NESW;
+				existing.rssi = p.rssi;
+				existing.speAngle = p.speAngle;
+				existing.speed = p.speed;
+				existing.vehiclePlate = p.vehiclePlate;
+				existing.vehicleType = p.vehicleType;
+				existing.vehicleType1 = p.vehicleType1;
+				existing.vehicleType2 = p.vehicleType2;
+				existing.vehicleType3 = p.vehicleType3;
 				isExisted = true;
 			}
 		}

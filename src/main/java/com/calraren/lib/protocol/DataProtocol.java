@@ -18,7 +18,7 @@ public class DataProtocol {
 	public void setFrame(PermissionFrame frame) {
 		this.frame = frame;
 	}
-	private String IP = DEFAULT_IP;
+	private String ip = DEFAULT_IP;
 	/**
 	 * Building the singleton also loads the permission XML, or creates it with defaults.
 	 */
@@ -55,7 +55,7 @@ public class DataProtocol {
 				@Override
 				public void run() {
 					while (communicate.tcpsocket == null && register) {
-						communicate.connect2Server(IP, port);
+						communicate.connect2Server(ip, port);
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
@@ -80,8 +80,8 @@ public class DataProtocol {
 		} catch (Exception e) {
 		}
 	}
-	public void setIP(String iP) {
-		IP = iP;
+	public void setIP(String ip) {
+		this.ip = ip;
 	}
 
 

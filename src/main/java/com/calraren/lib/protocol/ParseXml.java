@@ -74,7 +74,7 @@ public class ParseXml {
 			file.getParentFile().mkdirs();
 		}
 		if (file.exists()) {
-			return paresXml(file);
+			return parseXml(file);
 		} else {
 			try {
 				file.createNewFile();
@@ -96,7 +96,7 @@ public class ParseXml {
 	 * or missing level becomes 1, and an interval below 5000 becomes 1000000. The fields are reset
 	 * after each entry so values never carry over to the next one.
 	 */
-	private PermissionFrame paresXml(File file) {
+	private PermissionFrame parseXml(File file) {
 		PermissionFrame permissionFrame = new PermissionFrame();
 		FileInputStream in = null;
 		Permission permission = null;
@@ -179,7 +179,7 @@ public class ParseXml {
 	private PermissionFrame writeXML(File file) {
 		// 由android.util.Xml创建一个XmlSerializer实例
 		XmlSerializer serializer = Xml.newSerializer();
-		PermissionFrame permissionFrame = sendDefaultPermission();
+		PermissionFrame permissionFrame = defaultPermissionFrame();
 
 		try {
 			FileOutputStream foStream = new FileOutputStream(file);
@@ -229,7 +229,7 @@ public class ParseXml {
 	/**
 	 * One Permission for each code in permissions, all with level 1 and interval 1000000.
 	 */
-	private PermissionFrame sendDefaultPermission() {
+	private PermissionFrame defaultPermissionFrame() {
 		PermissionFrame permissionFrame = new PermissionFrame();
 		Permission permission = null;
 		for (byte p : permissions) {

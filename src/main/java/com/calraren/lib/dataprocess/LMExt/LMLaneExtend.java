@@ -43,9 +43,9 @@ public class  LMLaneExtend implements IVICSerializable,Serializable{
 		
 		short nowpoint;
 		
-		int pointlength = Convert.byte2Int(Arrays.copyOfRange(source, laneEndIndex, lanePointStartIndex),0);
+		int pointCount = Convert.byte2Int(Arrays.copyOfRange(source, laneEndIndex, lanePointStartIndex),0);
 		
-		for(int i = 0 ; i < pointlength;i++){
+		for(int i = 0 ; i < pointCount;i++){
 			if (!isRange(source, lanePointStartIndex, lanePointStartIndex+2)) {
 				return -1;
 			}
@@ -65,9 +65,9 @@ public class  LMLaneExtend implements IVICSerializable,Serializable{
 		}
 		short laneMovementStartIndex =(short) (lanePointStartIndex+4);
 		short nowMovement;
-		int movementlength = Convert.byte2Int(Arrays.copyOfRange(source, lanePointStartIndex, laneMovementStartIndex),0);
+		int movementCount = Convert.byte2Int(Arrays.copyOfRange(source, lanePointStartIndex, laneMovementStartIndex),0);
 		
-		for(int i = 0;i < movementlength;i++){
+		for(int i = 0;i < movementCount;i++){
 			if (!isRange(source, laneMovementStartIndex, laneMovementStartIndex+2)) {
 				return -1;
 			}

@@ -37,18 +37,18 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 		source = Arrays.copyOfRange(source, startIndex, length);
 		
 		// Layout: 2-byte link end offset, link, then 4-byte counts each followed by entries prefixed with their 2-byte size
-		short linkLength = Convert.byte2Short(Arrays.copyOfRange(source, 0, 2),0);
-		if (!isRange(source, 2, linkLength) || !isRange(source, linkLength, linkLength+4)) {
+		short linkEndIndex = Convert.byte2Short(Arrays.copyOfRange(source, 0, 2),0);
+		if (!isRange(source, 2, linkEndIndex) || !isRange(source, linkEndIndex, linkEndIndex+4)) {
 			return -1;
 		}
-		if (this.link.CALRARENDeSerialize(source, 2, linkLength) < 0) {
+		if (this.link.CALRARENDeSerialize(source, 2, linkEndIndex) < 0) {
 			return -1;
 		}
-		short laneExtendStartIndex = (short) (linkLength+4);
+		short laneExtendStartIndex = (short) (linkEndIndex+4);
 		
 		short nowlaneExtend;
-		int lanelength = Convert.byte2Int(Arrays.copyOfRange(source, linkLength,laneExtendStartIndex),0);
-		for(int i = 0; i < lanelength;i++){
+		int laneCount = Convert.byte2Int(Arrays.copyOfRange(source, linkEndIndex,laneExtendStartIndex),0);
+		for(int i = 0; i < laneCount;i++){
 			if (!isRange(source, laneExtendStartIndex, laneExtendStartIndex+2)) {
 				return -1;
 			}
@@ -68,8 +68,8 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 		}
 		short speedStartIndex =(short) (laneExtendStartIndex+4);
 		short nowspeed;
-		int speedlength = Convert.byte2Int(Arrays.copyOfRange(source, laneExtendStartIndex, speedStartIndex),0);
-		for(int i =0; i < speedlength;i++){
+		int speedLimitCount = Convert.byte2Int(Arrays.copyOfRange(source, laneExtendStartIndex, speedStartIndex),0);
+		for(int i =0; i < speedLimitCount;i++){
 			if (!isRange(source, speedStartIndex, speedStartIndex+2)) {
 				return -1;
 			}
@@ -89,9 +89,9 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 		}
 		short linkPointStartIndex =(short) (speedStartIndex+4);
 		short nowpoint;
-		int pointlength =Convert.byte2Int(Arrays.copyOfRange(source, speedStartIndex, linkPointStartIndex),0);
+		int pointCount =Convert.byte2Int(Arrays.copyOfRange(source, speedStartIndex, linkPointStartIndex),0);
 			
-		for(int i =0;i < pointlength;i++){
+		for(int i =0;i < pointCount;i++){
 			if (!isRange(source, linkPointStartIndex, linkPointStartIndex+2)) {
 				return -1;
 			}
@@ -110,9 +110,9 @@ public class LMLinkExtend implements IVICSerializable,Serializable{
 			return -1;
 		}
 		short linkMovementStartIndex = (short) (linkPointStartIndex+4);
-		int movementlength = Convert.byte2Int(Arrays.copyOfRange(source, linkPointStartIndex, linkMovementStartIndex),0);
+		int movementCount = Convert.byte2Int(Arrays.copyOfRange(source, linkPointStartIndex, linkMovementStartIndex),0);
 		short nowMovement;
-		for(int i = 0 ; i < movementlength;i++){
+		for(int i = 0 ; i < movementCount;i++){
 			if (!isRange(source, linkMovementStartIndex, linkMovementStartIndex+2)) {
 				return -1;
 			}

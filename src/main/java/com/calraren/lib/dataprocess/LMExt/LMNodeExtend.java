@@ -23,16 +23,16 @@ public class LMNodeExtend implements IVICSerializable,Serializable{
 		try{
 			source = Arrays.copyOfRange(source, startIndex, length);
 			// Layout: 2-byte node end offset, node, 4-byte link count, then links prefixed with their 2-byte size
-			short nodwEndIndex =Convert.byte2Short(Arrays.copyOfRange(source, 0, 2),0);
-			if (this.node.CALRARENDeSerialize(source, 2, nodwEndIndex) < 0) {
+			short nodeEndIndex =Convert.byte2Short(Arrays.copyOfRange(source, 0, 2),0);
+			if (this.node.CALRARENDeSerialize(source, 2, nodeEndIndex) < 0) {
 				return -1;
 			}
-			short linkExtendStartIndex = (short) (nodwEndIndex+4);		
+			short linkExtendStartIndex = (short) (nodeEndIndex+4);		
 			short nowlinkExtend;
 			
-			int linklength = Convert.byte2Int(Arrays.copyOfRange(source, nodwEndIndex, linkExtendStartIndex),0);
+			int linkCount = Convert.byte2Int(Arrays.copyOfRange(source, nodeEndIndex, linkExtendStartIndex),0);
 		
-			for(int i= 0; i < linklength; i++){
+			for(int i= 0; i < linkCount; i++){
 				nowlinkExtend = Convert.byte2Short(Arrays.copyOfRange(source, linkExtendStartIndex, linkExtendStartIndex+2),0);
 				LMLinkExtend lmlinkExtend = new LMLinkExtend();
 				if (lmlinkExtend.CALRARENDeSerialize(source, linkExtendStartIndex+2, linkExtendStartIndex+nowlinkExtend) < 0) {

@@ -18,7 +18,7 @@ public class LMSerialize
 	 * an empty list. Parsing stops at the first node whose length is below 2 or runs past the end,
 	 * keeping the nodes read so far.
 	 */
-	public static  List<LMNodeExtend> LMSerializeEx(String Path)throws IOException
+	public static  List<LMNodeExtend> LMSerializeEx(String path)throws IOException
 	{
 		FileInputStream input = null;
 	    
@@ -29,7 +29,7 @@ public class LMSerialize
 	    List<LMNodeExtend> datalist = new ArrayList<LMNodeExtend>();
 		try
 		{
-			input = new FileInputStream(Path);
+			input = new FileInputStream(path);
 			
 			output = new ByteArrayOutputStream();
 	        
@@ -50,8 +50,8 @@ public class LMSerialize
 	        {
 	        	// The node count is the big-endian int at offsets 2..5; bytes 00 00 00 03 give 3
 	        	// nodes.
-	        	int nodelength = Convert.byte2Int(Arrays.copyOfRange(lmByte, 2, 6), 0);
-	            for (int i = 0; i < nodelength&&lmByte!=null&& startIndex>=0 && lmByte.length>=0; i++)
+	        	int nodeCount = Convert.byte2Int(Arrays.copyOfRange(lmByte, 2, 6), 0);
+	            for (int i = 0; i < nodeCount&&lmByte!=null&& startIndex>=0 && lmByte.length>=0; i++)
 	            {
 	            	if (startIndex + 2 > lmByte.length)
 	            	{
