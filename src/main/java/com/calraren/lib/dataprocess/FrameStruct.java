@@ -23,7 +23,7 @@ public class FrameStruct implements IVICSerializable ,Serializable{
 	//帧类型标识		type						2bytes
 	public short dataValueLength;//数据域长度			length						2bytes
 	public byte checkSum;//数据域校验和			check_sum					1byte
-	public byte[] frameEnd = new byte[]{(byte)0xEA/*-0x16*/,(byte)0xEB/*-0x15*/,(byte)0xEC/*-0x14*/,(byte)0xED/*-0x13*/};
+	public byte[] frameEnd = new byte[]{(byte)0xEA,(byte)0xEB,(byte)0xEC,(byte)0xED};
 	//帧结束头					boost_end_flag				4bytes
 	public static final int FRAMETYPELENGTH = 2;//帧类型标识2字节
 	public static final int BOXADDRLENGTH = 16;//箱子ID长度为16字节
